@@ -237,11 +237,11 @@ public class Controller2 extends PApplet {
 			return false;
 		}
 		else {
-			ix = (b2 - b1)/(m1 - m2);
-			iy = m1*ix + b1;
-			iy2 = m2*ix + b2;
-			iy = Math.ceil(iy*100000)/100000;
-			iy2 = Math.ceil(iy2*100000)/100000;
+			ix = ( x1 == x2 ) ? x1 : ( x3 == x4 ) ? x3 : (b2 - b1)/(m1 - m2);
+			iy = ( x1 == x2 ) ? m2*ix + b2 : m1*ix + b1;
+			iy2 = ( x3 == x4 ) ? iy : m2*ix + b2;
+			iy = Math.rint(iy*100000)/100000;
+			iy2 = Math.rint(iy2*100000)/100000;
 			if( iy != iy2 ){
 				return false;
 			}

@@ -7,6 +7,17 @@ import org.junit.Test;
 public class Controller2Test {
 
 	@Test
+	public void crossoversCountsEachCrossingFromBothEdges() {
+		// 2-5 crosses 1-4 at (1, 0.5), a vertical edge
+		assertEquals(2, Controller2.crossovers(new int[][] { {0,2,3},{1,4,6},{5,8,7} }));
+		// six crossings, one of them 3-6 with 2-5 at (1.6, 1.2)
+		assertEquals(12, Controller2.crossovers(new int[][] { {0,1,2},{3,4,7},{8,5,6} }));
+		assertEquals(0, Controller2.crossovers(new int[][] { {0,1,2},{3,4,5},{6,7,8} }));
+		// 1-2 lies along 0-1, and 1-4 crosses 2-5
+		assertEquals(4, Controller2.crossovers(new int[][] { {0,2,1},{3,4,5},{6,7,8} }));
+	}
+
+	@Test
 	public void nextStateKeepsNoWorseAndRefusesWorseNearZero() {
 		Controller2.controlparameter = 1e-9;
 		// every swap from here gives as many crossings or fewer
