@@ -69,7 +69,7 @@ public class Controller2 extends PApplet {
 			System.out.println("crossovers: "+ crossovers/2);
 			s = s + "crossovers: "+ crossovers/2 + "\n";
 			background(226);
-			int tempx = 0, tempy = 0, tempz = 0;
+			int tempx = 0, tempy = 0;
 			for(int i = 0; i < xsize*ysize; i++){
 				for ( int l = 0 ; l < xsize ; l++ ) {
 					for ( int m = 0 ; m < ysize ; m++ ) {			
@@ -274,7 +274,7 @@ public class Controller2 extends PApplet {
 			}
 		}
 		int number = 0;
-		int ownrndx , ownrndy, qq;
+		int ownrndx , ownrndy;
 		for ( int i = 0 ; i < x*y ; i++ ) {
 
 			ownrndx = (int) (Math.random()*x);
@@ -335,7 +335,6 @@ public class Controller2 extends PApplet {
 	}
 
 	public static int[][] nextState( int[][] array){
-		int[][] temparr = new int[array.length][array[0].length];
 		int[][] tmparr = perturbation(array);
 		double cost1 = 0.f;
 		double cost2 = 0.f;
