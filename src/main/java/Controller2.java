@@ -183,7 +183,7 @@ public class Controller2 extends PApplet {
 			b1 = x2;
 		}
 		else{
-			m1 = ((double)(y2 - y1)) / ((double)(x2 - x1));
+			m1 = (double)(y2 - y1) / (x2 - x1);
 			b1 = y1 - m1*x1 ;
 		}
 		
@@ -192,7 +192,7 @@ public class Controller2 extends PApplet {
 			b2 = x4;
 		}
 		else{
-			m2 = ((double)(y4 - y3)) / ((double)(x4 - x3));
+			m2 = (double)(y4 - y3) / (x4 - x3);
 			b2 = y3 - m2*x3 ;
 		}
 		
@@ -295,7 +295,7 @@ public class Controller2 extends PApplet {
 			System.out.print( "[" );
 			s = s + "[";	
 		for(int j=0; j<grid[0].length; j++){
-			System.out.print(""+ grid[i][j] );
+			System.out.print( grid[i][j] );
 			s = s + grid[i][j];		
 			if (j< grid[0].length-1){
 				System.out.print(",");		
