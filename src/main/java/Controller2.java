@@ -124,7 +124,7 @@ public class Controller2 extends PApplet {
 		return count;
 	}
 	
-	public static Boolean does_intersect2( int x1, int y1, int x2, int y2, int x3, int y3, int x4, int y4,
+	public static Boolean both_connect( int x1, int y1, int x2, int y2, int x3, int y3, int x4, int y4,
 			int[][] array ){
 		if( x1 == x2 && y1 == y2 ){
 			return false;
@@ -174,7 +174,7 @@ public class Controller2 extends PApplet {
 		// stand-in slope for vertical segments
 		double null_slope = 0.00000001f;
 		
-		if ( !does_intersect2( x1, y1,  x2, y2,  x3, y3,  x4,  y4, array) ){
+		if ( !both_connect( x1, y1,  x2, y2,  x3, y3,  x4,  y4, array) ){
 			return false;
 		}
 		
