@@ -142,15 +142,15 @@ public class Controller2 extends PApplet {
 	public static Boolean does_intersect( int i , int j ,int k ,int l  ,
 			int[][] array ){
 		int[] tmparr = new int[8];
-		int[] tmparry = new int[4];
-		tmparry[0] = i;
-		tmparry[1] = j;
-		tmparry[2] = k;
-		tmparry[3] = l;
-		for(int y = 0; y < tmparry.length ; y++ ){
+		int[] vertices = new int[4];
+		vertices[0] = i;
+		vertices[1] = j;
+		vertices[2] = k;
+		vertices[3] = l;
+		for(int y = 0; y < vertices.length ; y++ ){
 			for ( int x1 = 0 ; x1 < xsize ; x1++ ) {
 				for ( int y1 = 0 ; y1 < ysize ; y1++ ) {
-					if( array[x1][y1] == tmparry[y] ){
+					if( array[x1][y1] == vertices[y] ){
 						tmparr[2*y] = x1;
 						tmparr[2*y+1] = y1;
 					}
